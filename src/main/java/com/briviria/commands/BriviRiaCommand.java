@@ -24,7 +24,7 @@ public class BriviRiaCommand implements CommandExecutor {
      * resolveInteractTrigger, and "swaphand" is checked in onSwapHand. A mode added only here
      * would store a bind that never fires.
      */
-    private static final Set<String> VALID_KEYS = Set.of(
+    static final Set<String> VALID_KEYS = Set.of(
             "rightclick", "shift_rightclick",
             "leftclick", "shift_leftclick",
             "swaphand"
