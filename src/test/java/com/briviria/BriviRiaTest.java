@@ -224,6 +224,9 @@ class BriviRiaTest {
         assertEquals("[Steve] fall damage 6 taken\n", run("fall Steve 6"));
         run("sneak Steve on", "click Steve right air");
         assertEquals("[Steve] fall damage 6 cancelled\n", run("fall Steve 6"));
+        // The first dash's cleanup, due after 65 ticks, must not end the second dash's window.
+        run("as Steve dm cooldown 1", "wait 40", "click Steve right air", "wait 30");
+        assertEquals("[Steve] fall damage 6 cancelled\n", run("fall Steve 6"));
     }
 
     @Test

@@ -242,7 +242,11 @@ public class BriviRiaCommand implements CommandExecutor {
         // sets.
         ItemStack mace = new ItemStack(Material.MACE);
         ItemUtil.markAsBriviRia(mace);
-        target.getInventory().addItem(mace);
+        // addItem gives back what did not fit, so a full inventory is reported, not a gift.
+        if (!target.getInventory().addItem(mace).isEmpty()) {
+            sender.sendMessage(plugin.prefix() + colorize("&c" + target.getName() + "'s inventory is full."));
+            return;
+        }
         sender.sendMessage(plugin.prefix() + colorize("&aGave a Dash Mace to &e" + target.getName() + "&a."));
         target.sendMessage(plugin.prefix() + colorize("&aYou received a Dash Mace!"));
     }

@@ -156,10 +156,12 @@ public class DashListener implements Listener {
         int protectTicks = plugin.getConfig().getInt("fall-damage-protection-ticks", 60);
         // Ticks are converted at 50 ms each, e.g. 60 ticks gives 3000 ms. The expiry is measured
         // in wall-clock time.
-        fallProtectMap.put(uid, System.currentTimeMillis() + (protectTicks * 50L));
+        long expiry = System.currentTimeMillis() + (protectTicks * 50L);
+        fallProtectMap.put(uid, expiry);
 
-        // Schedule cleanup so the map doesn't grow forever
-        Bukkit.getScheduler().runTaskLater(plugin, () -> fallProtectMap.remove(uid), protectTicks + 5L);
+        // Schedule cleanup so the map doesn't grow forever. It removes only this dash's entry,
+        // so a later dash keeps its own window.
+        Bukkit.getScheduler().runTaskLater(plugin, () -> fallProtectMap.remove(uid, expiry), protectTicks + 5L);
 
         // --- Effects ---
         spawnEffects(player);
