@@ -42,8 +42,7 @@ public class BriviRia extends JavaPlugin {
         // getCommand returns null when "dm" is not declared in plugin.yml. The command is then
         // skipped, but the listener below is still registered.
         if (cmd != null) {
-            BriviRiaCommand executor = new BriviRiaCommand(this);
-            cmd.setExecutor(executor);
+            cmd.setExecutor(new BriviRiaCommand(this));
             cmd.setTabCompleter(new BriviRiaTabCompleter());
         }
 
