@@ -53,8 +53,8 @@ public class BriviRiaCommand implements CommandExecutor {
             case "give"     -> cmdGive(sender, args);
             case "reload"   -> cmdReload(sender);
             case "help"     -> sendHelp(sender);
-            // This is a literal message, not from config, so '&' codes are converted inline here.
-            default -> sender.sendMessage(plugin.prefix() + "&cUnknown subcommand. Use /dm help".replace("&", "\u00A7"));
+            // This is a literal message, not from config, so its '&' codes are converted here.
+            default -> sender.sendMessage(plugin.prefix() + colorize("&cUnknown subcommand. Use /dm help"));
         }
 
         return true;
@@ -78,7 +78,7 @@ public class BriviRiaCommand implements CommandExecutor {
         }
         // An already-marked mace is refused rather than marked again.
         if (ItemUtil.isBriviRia(item)) {
-            player.sendMessage(plugin.prefix() + "&eThis mace is already a Dash Mace.".replace("&", "\u00A7"));
+            player.sendMessage(plugin.prefix() + colorize("&eThis mace is already a Dash Mace."));
             return;
         }
 
