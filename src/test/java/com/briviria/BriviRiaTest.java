@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 
 /**
- * The plug-in's jobs, run as console lines of the stand-in server, which loads BriviRia from
+ * What the plug-in does, run as console lines of the stand-in server, which loads BriviRia from
  * plugin.yml. Steve is an operator, Alex is not.
  */
 class BriviRiaTest {
@@ -88,7 +88,7 @@ class BriviRiaTest {
     }
 
     // ---------------------------------------------------------------- //
-    //  Jobs                                                              //
+    //  What the plug-in does                                             //
     // ---------------------------------------------------------------- //
 
     @Test
